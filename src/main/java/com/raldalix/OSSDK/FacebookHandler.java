@@ -107,6 +107,9 @@ public class FacebookHandler {
                         // into an empty name field.
                         String info = GetLoginInfo(AccessToken.getCurrentAccessToken(), Profile.getCurrentProfile());
                         UnityPlayer.UnitySendMessage("_OSSDKRoot", "OnLoginSDK", info);
+                        // A login that LikePage or AppInvite started goes on with what it waits for.
+                        if (LoginState == LoginLike) DoLike();
+                        else if (LoginState == LoginAppInvite) _DoInvite();
                     }
 
                     @Override
@@ -280,6 +283,7 @@ public class FacebookHandler {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // Any cached session is dropped, so each DoLogin starts a new login.
         if (accessToken != null) Logout();
+        LoginState = LoginDefault;
 
         // WEB_ONLY keeps login in the web flow instead of the native Facebook app.
         LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY);

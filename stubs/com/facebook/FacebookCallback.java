@@ -1,0 +1,8 @@
+// Plain stand-in for the Facebook SDK.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+    void onCancel();
+    void onError(FacebookException error);
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for the Facebook SDK.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) { super(message); }
+}

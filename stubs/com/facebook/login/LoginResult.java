@@ -1,0 +1,5 @@
+// Plain stand-in for the Facebook SDK.
+package com.facebook.login;
+
+public class LoginResult {
+}

@@ -1,0 +1,28 @@
+// Plain stand-in for the Facebook SDK: the Facebook app's share screen.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.share.Sharer;
+import com.facebook.share.model.ShareLinkContent;
+
+public class ShareDialog {
+    public static final String ACTION = "com.facebook.SHARE";
+    private final Activity activity;
+
+    public ShareDialog(Activity activity) { this.activity = activity; }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
+        callbackManager.register(0xfb02, callback, data -> new Sharer.Result());
+    }
+
+    public static boolean canShow(Class<?> contentType) { return FacebookSdk.canShow(ACTION); }
+
+    public void show(ShareLinkContent content) {
+        activity.startActivityForResult(new Intent(ACTION).putExtras(content.fields), 0xfb02);
+    }
+}
