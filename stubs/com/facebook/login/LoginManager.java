@@ -13,13 +13,14 @@ import java.util.Collection;
 
 public class LoginManager {
     public static final String ACTION = "com.facebook.LOGIN";
+    private static final int REQUEST_CODE = 0xfb01;
     private static final LoginManager instance = new LoginManager();
     private LoginBehavior behavior;
 
     public static LoginManager getInstance() { return instance; }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        callbackManager.register(0xfb01, callback, data -> {
+        callbackManager.register(REQUEST_CODE, callback, data -> {
             if (data == null || !data.hasExtra("access_token") || !data.hasExtra("user_id")) return null;
             AccessToken.setCurrentAccessToken(new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id")));
             return new LoginResult();
@@ -29,7 +30,7 @@ public class LoginManager {
     public void setLoginBehavior(LoginBehavior loginBehavior) { behavior = loginBehavior; }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        activity.startActivityForResult(new Intent(ACTION).putExtra("behavior", String.valueOf(behavior)), 0xfb01);
+        activity.startActivityForResult(new Intent(ACTION).putExtra("behavior", String.valueOf(behavior)), REQUEST_CODE);
     }
 
     public void logOut() {

@@ -14,6 +14,7 @@ import java.util.List;
 
 public class GameRequestDialog {
     public static final String ACTION = "com.facebook.GAME_REQUEST";
+    private static final int REQUEST_CODE = 0xfb03;
     private final Activity activity;
 
     public static class Result {
@@ -29,12 +30,12 @@ public class GameRequestDialog {
     public GameRequestDialog(Activity activity) { this.activity = activity; }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Result> callback) {
-        callbackManager.register(0xfb03, callback, Result::new);
+        callbackManager.register(REQUEST_CODE, callback, Result::new);
     }
 
     public static boolean canShow() { return FacebookSdk.canShow(ACTION); }
 
     public void show(GameRequestContent content) {
-        activity.startActivityForResult(new Intent(ACTION).putExtras(content.fields), 0xfb03);
+        activity.startActivityForResult(new Intent(ACTION).putExtras(content.fields), REQUEST_CODE);
     }
 }

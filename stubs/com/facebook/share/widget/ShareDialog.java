@@ -12,17 +12,18 @@ import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
     public static final String ACTION = "com.facebook.SHARE";
+    private static final int REQUEST_CODE = 0xfb02;
     private final Activity activity;
 
     public ShareDialog(Activity activity) { this.activity = activity; }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
-        callbackManager.register(0xfb02, callback, data -> new Sharer.Result());
+        callbackManager.register(REQUEST_CODE, callback, data -> new Sharer.Result());
     }
 
     public static boolean canShow(Class<?> contentType) { return FacebookSdk.canShow(ACTION); }
 
     public void show(ShareLinkContent content) {
-        activity.startActivityForResult(new Intent(ACTION).putExtras(content.fields), 0xfb02);
+        activity.startActivityForResult(new Intent(ACTION).putExtras(content.fields), REQUEST_CODE);
     }
 }
