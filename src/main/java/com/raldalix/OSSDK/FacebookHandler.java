@@ -140,8 +140,6 @@ public class FacebookHandler {
                                 if(object == null) {
                                     Profile.setCurrentProfile(null);
                                 } else {
-                                    // Only id, name and link are requested below, so optString
-                                    // gives "" for first, middle and last name.
                                     String id = object.optString("id");
                                     if (id != null) {
                                         String link = object.optString("link");
@@ -160,7 +158,7 @@ public class FacebookHandler {
                         });
 
                 Bundle parameters = new Bundle();
-                parameters.putString("fields", "id,name,link");
+                parameters.putString("fields", "id,first_name,middle_name,last_name,name,link");
                 request.setParameters(parameters);
 
                 // 请求数据的日志

@@ -147,7 +147,7 @@ public class FacebookHandlerTest {
     public void theProfileFollowsTheTokenUntilDestroy() {
         start(null);
         AccessToken.setCurrentAccessToken(new AccessToken("tok", "123"));
-        assertEquals("me Bundle[{fields=id,name,link}]", logs("GraphRequest").get(1));
+        assertEquals("me Bundle[{fields=id,first_name,middle_name,last_name,name,link}]", logs("GraphRequest").get(1));
         idle();
         assertNotNull(Profile.getCurrentProfile());
         AccessToken.setCurrentAccessToken(null);
