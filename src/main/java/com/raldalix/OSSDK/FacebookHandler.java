@@ -248,21 +248,19 @@ public class FacebookHandler {
     }
 
     // 返回Login的 info
-    private String GetLoginInfo(AccessToken token, Profile ProfileInfo) {
+    private String GetLoginInfo(AccessToken accessToken, Profile curProfile) {
         // The result is "FirstLast;userId;token", with first and last name joined without a
         // separator. For example, "AnnLee;123;tok". A null profile gives ";123;tok", and a null
         // token gives "AnnLee;;".
         String info = "";
-        Profile curProfile = ProfileInfo;
         if (curProfile != null) {
             info = info + curProfile.getFirstName() + curProfile.getLastName() + ";";
         } else {
             info = info + ";";
             Log.d("FacebookHandler", "curProfile get nil");
         }
-        AccessToken AccessToken = token;
-        if (AccessToken != null) {
-            info = info + AccessToken.getUserId() + ";" + AccessToken.getToken();
+        if (accessToken != null) {
+            info = info + accessToken.getUserId() + ";" + accessToken.getToken();
         } else {
             info = info + ";";
             Log.d("FacebookHandler", "accessToken get nil");
