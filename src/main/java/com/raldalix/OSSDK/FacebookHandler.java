@@ -130,9 +130,8 @@ public class FacebookHandler {
                 // This rebuilds the current Profile from a Graph "me" request whenever the token
                 // changes. A null response clears the profile.
                 AccessToken.setCurrentAccessToken(currentAccessToken);
-                final AccessToken accessToken = currentAccessToken;
 
-                GraphRequest request = GraphRequest.newMeRequest(accessToken,
+                GraphRequest request = GraphRequest.newMeRequest(currentAccessToken,
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
