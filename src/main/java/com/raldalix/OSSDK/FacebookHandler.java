@@ -391,7 +391,7 @@ public class FacebookHandler {
 
     // 打开点赞页面
     private void DoLike() {
-        Intent it = new Intent("android.intent.action.VIEW", Uri.parse(likeUrl));
+        Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(likeUrl));
         UnityPlayer.currentActivity.startActivity(it);
         // "1" is sent as soon as the view intent starts, not after a confirmed like.
         UnityPlayer.UnitySendMessage("_GameRoot", "OnEndOfFacebookLike", "1");
